@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.io.Serializable;
 
-import pingan.ai.paverify.PLivenessUtils;
+import pingan.ai.paverify.BitmapUtils;
 import pingan.ai.paverify.vertify.PFaceDetector;
 
 /**
@@ -243,8 +243,12 @@ public class PAFaceDetectorFrame implements Serializable {
         paFaceDetectorFrame.setRect_y((int) faceInfo.faceY);
         paFaceDetectorFrame.setRect_width((int) faceInfo.faceW);
         paFaceDetectorFrame.setRect_height((int) faceInfo.faceH);
-        paFaceDetectorFrame.setLivnessBitmap(PLivenessUtils.getLivnessImage(faceInfo));
-        paFaceDetectorFrame.setLivnessHeadBitmap(PLivenessUtils.getBitmapImage(faceInfo, PLivenessUtils.getLivnessImage(faceInfo)));
+        paFaceDetectorFrame.setYuvData(faceInfo.frame);
+        paFaceDetectorFrame.setFrameWidth(faceInfo.frameWidth);
+        paFaceDetectorFrame.setFrameHeight(faceInfo.frameHeight);
+        paFaceDetectorFrame.setDetectFrameRotate(faceInfo.frameRotate);
+        paFaceDetectorFrame.setLivnessBitmap(BitmapUtils.getLivnessBitmap(paFaceDetectorFrame));
+        paFaceDetectorFrame.setLivnessHeadBitmap(BitmapUtils.getLivnessHeadBitmap(paFaceDetectorFrame, paFaceDetectorFrame.getLivnessBitmap()));
     }
 
 }

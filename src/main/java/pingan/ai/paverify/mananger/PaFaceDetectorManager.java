@@ -13,7 +13,6 @@ import java.util.Set;
 
 import pingan.ai.paverify.DebugUtil;
 import pingan.ai.paverify.FloatUtil;
-import pingan.ai.paverify.PLivenessUtils;
 import pingan.ai.paverify.SaveBitmapUtil;
 import pingan.ai.paverify.TelephoneInfoUtls;
 import pingan.ai.paverify.camera.CameraEngine;
@@ -23,6 +22,7 @@ import pingan.ai.paverify.entity.ImageData;
 import pingan.ai.paverify.entity.PAFaceDetectorFrame;
 import pingan.ai.paverify.mananger.impl.IPaFaceDetector;
 import pingan.ai.paverify.vertify.PFaceDetector;
+import pingan.ai.paverify.vertify.PFaceUtils;
 import pingan.ai.paverify.widget.PaDtcSurfaceView;
 import pingan.ai.paverify.widget.impl.IDetectorPreviewCallback;
 import pingan.ai.paverify.widget.impl.ISurfaceView;
@@ -243,7 +243,7 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 					byte[] dataFrame = data.getImage();
 					face.frameWidth = data.getWidth();
 					face.frameHeight = data.getHeight();
-					face.frameRotate = PLivenessUtils.getFrameRotate(data.getCameraMode(), data.getOri());
+					face.frameRotate = PFaceUtils.getFrameRotate(data.getCameraMode(), data.getOri());
 					face.frame = Arrays.copyOf(dataFrame, dataFrame.length);
 					paDetectFrame.setEAuthFaceInfo(paDetectFrame, face);
 				}
@@ -257,7 +257,7 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 					byte[] dataFrame = data.getImage();
 					face.frameWidth = data.getWidth();
 					face.frameHeight = data.getHeight();
-					face.frameRotate = PLivenessUtils.getFrameRotate(data.getCameraMode(), data.getOri());
+					face.frameRotate = PFaceUtils.getFrameRotate(data.getCameraMode(), data.getOri());
 					face.frame = Arrays.copyOf(dataFrame, dataFrame.length);
 					paDetectFrame.setEAuthFaceInfo(paDetectFrame, face);
 
