@@ -129,7 +129,7 @@ public class BitmapUtils {
             int width = (int) rect.width() + x0;
             int height = (int) rect.height() + y0;
 
-            // With x=100, y=100, w=h=200: width=height=200, x0=55, x1=345, y0=10, y1=345. The box
+            // With x=100, y=100, w=h=200: width=height=200, x0=54, x1=344, y0=9, y1=344. The box
             // grows 22.5% each side horizontally, 45% upward, and ends 1.675 heights below y0.
             x0 = (int) (x0 - width * (ratio - 1.0f) * 0.5);
             int x1 = (int) (x0 + width * ratio);
@@ -155,7 +155,7 @@ public class BitmapUtils {
     }
 
     /**
-     * rect and the result are {x, y, w, h}. For {50, 60, 100, 100} the result is {30, 22, 140,
+     * rect and the result are {x, y, w, h}. For {50, 60, 100, 100} the result is {30, 21, 140,
      * 150}. The x shift of 0.2w against 0.4w growth keeps it centred horizontally, while height
      * grows 50% and mostly upward.
      */
