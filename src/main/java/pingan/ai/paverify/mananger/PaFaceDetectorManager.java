@@ -120,9 +120,9 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 	}
 
 	public void startPreview() {
+		mSurfaceView.isOpenCamera();
 		mSurfaceView.startPreview(mCameraMode);
 		mSurfaceView.setCallback(this);//设置预览帧回调
-		mSurfaceView.isOpenCamera();
 		// Detection is enabled only after the frame callback is registered.
 		startDetector();
 	}

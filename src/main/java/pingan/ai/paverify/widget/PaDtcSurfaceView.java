@@ -25,7 +25,7 @@ public class PaDtcSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     /**
      * Right after this(...) mCameraEngine is still null, so a new CameraEngine is created and
-     * stored in both fields. onPreviewFrame reads cameraEngine, which only this constructor sets.
+     * stored in both fields.
      */
     public PaDtcSurfaceView(Context context) {
         this(context, null);
@@ -42,6 +42,7 @@ public class PaDtcSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
     public PaDtcSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        getHolder().addCallback(this);
     }
 
     private void checkCameraEngine() {
@@ -135,10 +136,10 @@ public class PaDtcSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         if (mPreviewCallBack != null) {
-            int imageWidth = cameraEngine.getImageWidth();
-            int imageHeight = cameraEngine.getImageHeight();
-            int mCameraMode = cameraEngine.getCameraMode();
-            int cameraOrientation = cameraEngine.getCameraOrientation();
+            int imageWidth = mCameraEngine.getImageWidth();
+            int imageHeight = mCameraEngine.getImageHeight();
+            int mCameraMode = mCameraEngine.getCameraMode();
+            int cameraOrientation = mCameraEngine.getCameraOrientation();
             mPreviewCallBack.onPreviewFrame(data, camera, mCameraMode, cameraOrientation, imageWidth, imageHeight);
         }
     }
