@@ -32,6 +32,21 @@ public class BitmapUtilsTest {
     }
 
     @Test
+    public void frameIsTurnedUprightByItsRotateCode() {
+        // rotate code, then the upright frame's width and height as ImageData gives them
+        int[][] cases = {{0, 480, 640}, {1, 640, 480}, {2, 480, 640}, {3, 640, 480}};
+        for (int[] c : cases) {
+            PAFaceDetectorFrame frame = faceAt(0, 0, 100, 100);
+            frame.setDetectFrameRotate(c[0]);
+            frame.setFrameWidth(c[1]);
+            frame.setFrameHeight(c[2]);
+            Bitmap bitmap = BitmapUtils.getLivnessBitmap(frame);
+            assertEquals(c[1], bitmap.getWidth());
+            assertEquals(c[2], bitmap.getHeight());
+        }
+    }
+
+    @Test
     public void refineRectWidensAndStaysInside() {
         assertArrayEquals(new int[]{30, 21, 140, 150}, BitmapUtils.refineRect(640, 480, new int[]{50, 60, 100, 100}));
         assertArrayEquals(new int[]{0, 0, 99, 99}, BitmapUtils.refineRect(100, 100, new int[]{5, 5, 90, 90}));
