@@ -33,7 +33,7 @@ import pingan.ai.paverify.widget.PaDtcSurfaceViewTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceDetectionTest implements IPaFaceDetector {
-    private static final int ALICE = 0, BOB = 1, ALICE_WITH_FLAT_CHIN = 2;
+    private static final int ALICE = 0, BOB = 1, ALICE_WITH_FLAT_CHIN = 2, NOBODY = 3;
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -68,7 +68,7 @@ public class FaceDetectionTest implements IPaFaceDetector {
         for (int y = 0; y < 480; y++) {
             for (int x = 0; x < 640; x++) {
                 int fx = x - 220 - shift, fy = y - 140;
-                boolean inFace = fx >= 0 && fx < 200 && fy >= 0 && fy < 200;
+                boolean inFace = person != NOBODY && fx >= 0 && fx < 200 && fy >= 0 && fy < 200;
                 boolean stripe = ((person == BOB ? fx : fy) / 10) % 2 == 0;
                 boolean flat = person == ALICE_WITH_FLAT_CHIN && fx < 70;
                 nv21[y * 640 + x] = (byte) (!inFace ? 16 : stripe || flat ? 255 : 140);
@@ -161,13 +161,7 @@ public class FaceDetectionTest implements IPaFaceDetector {
 
     @Test
     public void noFaceOrNoTemplateGivesNoCallback() throws Exception {
-        manager.setUserName("alice");
-        manager.setDetectType(0);
-        manager.startPreview();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 3; i++) {
-            shadowOf(((CameraEngine) manager.getCamera()).mCamera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
-        }
+        register(NOBODY);
         assertTrue(results.isEmpty());
 
         verify("nobody", ALICE);
