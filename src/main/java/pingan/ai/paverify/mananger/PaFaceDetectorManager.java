@@ -178,7 +178,7 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 	//验证时特征数组缓存
 	private void initFeatureArray(String[] faceIdArray) throws FileNotFoundException {
 		// Ids are read from files under path, so setPath must be called before this.
-		if (null == faceIdArray && faceIdArray.length == 0) {
+		if (null == faceIdArray || faceIdArray.length == 0) {
 			throw new RuntimeException("userName can not be null");
 		}
 		// The map is cleared first, so each call replaces the previous set of ids. Ids whose
@@ -281,16 +281,17 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 		regTip = true;
 		isStop = false;
 
-		// Each call uses up one step whatever the comparison result. regNum is not reset here, so
-		// any call after the fifth runs no branch and only rewrites the bitmap and XML.
+		// Each call uses up one step whatever the comparison result. The fifth step resets regNum,
+		// so the next call starts a new registration.
 		regNum++;
 		if (regNum == 1) {
 			regfeature1 = pFaceDetector.getFeature(rotaYUV);//检测到一张脸后，获取当前这张人脸的特征值
 			Log.i("xxx", "regfeature1: " + String.valueOf(regfeature1[0]));
 			mIPaFaceDetector.registerSuccess(true);
 		} else if (regNum == 2) {
-			if (regfeature1 == null && regfeature1.length == 0) {
+			if (regfeature1 == null || regfeature1.length == 0) {
 				mIPaFaceDetector.registerSuccess(false);
+				return;
 			}
 			float[] regfeature = pFaceDetector.getFeature(rotaYUV);//检测到一张脸后，获取当前这张人脸的特征值
 			PFaceDetector.PRes regInfo = pFaceDetector.getCompareInfo(regfeature1, regfeature);
@@ -304,8 +305,9 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 				mIPaFaceDetector.registerSuccess(false);
 			}
 		} else if (regNum == 3) {
-			if (regfeature2 == null && regfeature2.length == 0) {
+			if (regfeature2 == null || regfeature2.length == 0) {
 				mIPaFaceDetector.registerSuccess(false);
+				return;
 			}
 			float[] regfeature = pFaceDetector.getFeature(rotaYUV);//检测到一张脸后，获取当前这张人脸的特征值
 			PFaceDetector.PRes regInfo = pFaceDetector.getCompareInfo(regfeature2, regfeature);
@@ -317,8 +319,9 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 				mIPaFaceDetector.registerSuccess(false);
 			}
 		} else if (regNum == 4) {
-			if (regfeature3 == null && regfeature3.length == 0) {
+			if (regfeature3 == null || regfeature3.length == 0) {
 				mIPaFaceDetector.registerSuccess(false);
+				return;
 			}
 			float[] regfeature = pFaceDetector.getFeature(rotaYUV);//检测到一张脸后，获取当前这张人脸的特征值
 			PFaceDetector.PRes regInfo = pFaceDetector.getCompareInfo(regfeature3, regfeature);
@@ -331,10 +334,12 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 			}
 		}
 		else if (regNum == 5) {
+			regNum = 0;
 			float[] regfea = new float[512];
 
-			if (regfeature4 == null && regfeature4.length == 0) {
+			if (regfeature4 == null || regfeature4.length == 0) {
 				mIPaFaceDetector.registerSuccess(false);
+				return;
 			}
 			float[] regfeature = pFaceDetector.getFeature(rotaYUV);//检测到一张脸后，获取当前这张人脸的特征值
 			PFaceDetector.PRes regInfo = pFaceDetector.getCompareInfo(regfeature4, regfeature);

@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class PFaceDetector {
     public final static String TAG = PFaceDetector.class.getSimpleName();
 
-    private static PFaceDetector instance = null;
+    private static volatile PFaceDetector instance = null;
     private static boolean mInitialized = false;
     private static boolean Initialization = false;
 
@@ -61,16 +61,17 @@ public class PFaceDetector {
 
     /**
      * The first call creates the instance and runs init with this context and live flag. Later
-     * calls return the same instance and ignore both arguments.
+     * calls, until deInit, return the same instance and ignore both arguments.
      */
     public static PFaceDetector getInstance(Context context, boolean mLiveType) {
         Log.i("xxx", "getInstance: " + Initialization);
         if (instance == null) {
             synchronized (PFaceDetector.class) {
                 if (instance == null) {
-                    instance = new PFaceDetector();
+                    PFaceDetector detector = new PFaceDetector();
                     Initialization = true;
-                    instance.init(context, mLiveType);
+                    detector.init(context, mLiveType);
+                    instance = detector;
                 }
             }
         }
@@ -106,6 +107,7 @@ public class PFaceDetector {
             return;
 
         nativeDestroy();
+        instance = null;
     }
 
     /**
@@ -153,6 +155,8 @@ public class PFaceDetector {
         PQuality quality = new PQuality();
         // The array is sized to 144 entries before the native call fills this object.
         quality.landmark_score = new float[144];
+        if (!mInitialized)
+            return quality;
 
         nativeGetQualityInfo(quality);
         return quality;

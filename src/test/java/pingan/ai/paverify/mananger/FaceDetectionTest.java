@@ -2,6 +2,7 @@ package pingan.ai.paverify.mananger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +138,19 @@ public class FaceDetectionTest implements IPaFaceDetector {
     }
 
     @Test
+    public void aSampleUnlikeTheLastFailsTheRoundAndRegistrationStartsOver() {
+        manager.setUserName("alice");
+        manager.setDetectType(0);
+        manager.startPreview();
+        send(ALICE, 2);
+        send(BOB, 2);
+        send(ALICE, 15);
+
+        assertEquals(List.of(true, false, false, false, false, true, true, true, true, true), results);
+        assertEquals(512, FloatUtil.readFloat(null, path, "alice_register.bin").length);
+    }
+
+    @Test
     public void registeredFaceThatMovesIsMatchedAndLive() throws Exception {
         register(ALICE);
         verify("alice", ALICE);
@@ -177,5 +191,8 @@ public class FaceDetectionTest implements IPaFaceDetector {
 
         assertEquals(-30, detector.getLiveInfo().score, 0);
         assertFalse(detector.getLiveInfo().is_live);
+
+        detector.deInit();
+        assertNotSame(detector, PFaceDetector.getInstance(RuntimeEnvironment.getApplication(), true));
     }
 }
