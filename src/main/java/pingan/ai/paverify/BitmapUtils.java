@@ -24,11 +24,11 @@ public class BitmapUtils {
         int width, height;
         float rotate = 0;
 
-        if (face.getDetectFrameRotate() == 0) {
+        if (face.getDetectFrameRotate() == PAFaceDetectorFrame.CV_ROTATE_90_CLOCKWISE) {
             rotate = 90;
-        } else if (face.getDetectFrameRotate() == 2) {
+        } else if (face.getDetectFrameRotate() == PAFaceDetectorFrame.CV_ROTATE_90_COUNTERCLOCKWISE) {
             rotate = 270;
-        } else if (face.getDetectFrameRotate() == 1) {
+        } else if (face.getDetectFrameRotate() == PAFaceDetectorFrame.CV_ROTATE_180) {
             rotate = 180;
         } else {
             rotate = 0;

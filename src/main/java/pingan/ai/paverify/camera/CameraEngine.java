@@ -11,6 +11,7 @@ import pingan.ai.paverify.CameraUtil;
 import pingan.ai.paverify.camera.impl.CamOpenCallback;
 import pingan.ai.paverify.camera.impl.ICameraEngine;
 import pingan.ai.paverify.camera.impl.IOpenCameraCallback;
+import pingan.ai.paverify.config.FaceDetectorConfig;
 
 public class CameraEngine implements ICameraEngine {
 
@@ -20,7 +21,7 @@ public class CameraEngine implements ICameraEngine {
     /**
      * Values match Camera.CameraInfo.facing: 1 front, 0 back.
      */
-    private int mCameraMode = 1;
+    private int mCameraMode = Camera.CameraInfo.CAMERA_FACING_FRONT;
     private int mImageWidth;
     private int mImageHeight;
     public Camera mCamera = null;
@@ -38,7 +39,7 @@ public class CameraEngine implements ICameraEngine {
             // Releases any open camera first so it is never held twice. A mode other than 0 or 1
             // keeps the previous one. Failures are only logged.
             closeCamera();
-            if (i == 1 || i == 0) {
+            if (i == Camera.CameraInfo.CAMERA_FACING_FRONT || i == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 mCameraMode = i;
             }
             doOpenCamera();
@@ -147,7 +148,8 @@ public class CameraEngine implements ICameraEngine {
             Camera.Parameters mParameters = mCamera.getParameters();
             if (mParameters != null) {
                 Camera.Size Size = CameraUtil.getPropPreviewSize(
-                        mParameters.getSupportedPreviewSizes(), 480, 640);
+                        mParameters.getSupportedPreviewSizes(), FaceDetectorConfig.recommendHeight,
+                        FaceDetectorConfig.recommendWidth);
                 mParameters.setPreviewSize(Size.width, Size.height);
                 List<String> focusModes = mParameters.getSupportedFocusModes();// 获取支持的对焦模式
                 // Set only when supported; setParameters throws on unsupported values.

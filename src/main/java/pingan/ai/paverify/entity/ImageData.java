@@ -1,5 +1,7 @@
 package pingan.ai.paverify.entity;
 
+import pingan.ai.paverify.vertify.PAFaceConfig;
+
 /**
  * One preview frame. Width and height are the upright frame's, swapped from the camera's where ori
  * is 90 or 270.
@@ -16,7 +18,7 @@ public class ImageData {
         this.image = image;
         this.cameraMode = cameraMode;
         this.ori = ori;
-        if (ori == 90 || ori == 270) {
+        if (ori == PAFaceConfig.CAMERA_ORIENTATION_90 || ori == PAFaceConfig.CAMERA_ORIENTATION_270) {
             this.width = height;
             this.height = width;
         } else {

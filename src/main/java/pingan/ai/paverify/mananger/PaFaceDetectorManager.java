@@ -17,6 +17,7 @@ import pingan.ai.paverify.SaveBitmapUtil;
 import pingan.ai.paverify.TelephoneInfoUtls;
 import pingan.ai.paverify.camera.CameraEngine;
 import pingan.ai.paverify.camera.impl.ICameraEngine;
+import pingan.ai.paverify.config.FaceDetectorConfig;
 import pingan.ai.paverify.entity.FaceInfoData;
 import pingan.ai.paverify.entity.ImageData;
 import pingan.ai.paverify.entity.PAFaceDetectorFrame;
@@ -297,7 +298,7 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 			PFaceDetector.PRes regInfo = pFaceDetector.getCompareInfo(regfeature1, regfeature);
 			// Each new sample must score above 0.46 against the previously accepted one to be
 			// kept.
-			if (regInfo.score > 0.46) {
+			if (regInfo.score > FaceDetectorConfig.compareScore) {
 				regfeature2 = regfeature;
 				Log.i("xxx", "regfeature2: " + String.valueOf(regfeature2[0]));
 				mIPaFaceDetector.registerSuccess(true);
@@ -311,7 +312,7 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 			}
 			float[] regfeature = pFaceDetector.getFeature(rotaYUV);//检测到一张脸后，获取当前这张人脸的特征值
 			PFaceDetector.PRes regInfo = pFaceDetector.getCompareInfo(regfeature2, regfeature);
-			if (regInfo.score > 0.46) {
+			if (regInfo.score > FaceDetectorConfig.compareScore) {
 				regfeature3 = regfeature;
 				Log.i("xxx", "regfeature3: " + String.valueOf(regfeature3[0]));
 				mIPaFaceDetector.registerSuccess(true);
@@ -325,7 +326,7 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 			}
 			float[] regfeature = pFaceDetector.getFeature(rotaYUV);//检测到一张脸后，获取当前这张人脸的特征值
 			PFaceDetector.PRes regInfo = pFaceDetector.getCompareInfo(regfeature3, regfeature);
-			if (regInfo.score > 0.46) {
+			if (regInfo.score > FaceDetectorConfig.compareScore) {
 				regfeature4 = regfeature;
 				Log.i("xxx", "regfeature4: " + String.valueOf(regfeature4[0]));
 				mIPaFaceDetector.registerSuccess(true);
@@ -343,7 +344,7 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 			}
 			float[] regfeature = pFaceDetector.getFeature(rotaYUV);//检测到一张脸后，获取当前这张人脸的特征值
 			PFaceDetector.PRes regInfo = pFaceDetector.getCompareInfo(regfeature4, regfeature);
-			if (regInfo.score > 0.46) {//与上一次特征相似
+			if (regInfo.score > FaceDetectorConfig.compareScore) {//与上一次特征相似
 				isStop = true;
 				Log.i("xxx", "regfeature: " + String.valueOf(regfeature[0]));
 				//将所有的特征值数组取平均
@@ -512,7 +513,7 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 	}
 
 	public String getVersion() {
-		return "1.0.0";
+		return FaceDetectorConfig.VERSION;
 	}
 
 	public void setOnFaceDetectorListener(IPaFaceDetector iPaFaceDetector) {
