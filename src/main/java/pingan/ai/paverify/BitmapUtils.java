@@ -61,9 +61,7 @@ public class BitmapUtils {
 
     public static Bitmap getLivnessHeadBitmap(PAFaceDetectorFrame face,
             Bitmap bitmap) {
-        Bitmap faceBitmap = getBitmapImage(face, bitmap);
-
-        return faceBitmap;
+        return getBitmapImage(face, bitmap);
 
     }
 
@@ -145,8 +143,7 @@ public class BitmapUtils {
             y1 = y1 > img_height - 1 ? img_height - 1 : y1;
             int nh = y1 - y0 + 1;
 
-            Bitmap mBitmap = Bitmap.createBitmap(bmp, x0, y0, nw, nh);
-            return mBitmap;
+            return Bitmap.createBitmap(bmp, x0, y0, nw, nh);
         } catch (NullPointerException e) {
             e.printStackTrace();
             return null;

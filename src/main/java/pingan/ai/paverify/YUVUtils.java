@@ -25,7 +25,7 @@ public class YUVUtils {
 	public static void yuv2gray(float[] mGry, byte[] data, int width, int height) {
 		for (int i = 0, k = 0; i < width; i++) {
 			for (int j = 0; j < height; j++) {
-				mGry[(height - 1 - j) * width + i] = (int) (data[k++] & 0xFF);
+				mGry[(height - 1 - j) * width + i] = data[k++] & 0xFF;
 				if (mGry[(height - 1 - j) * width + i] < 0.) {
 					mGry[(height - 1 - j) * width + i] = 0;
 				}
@@ -39,7 +39,7 @@ public class YUVUtils {
 		// Plain row-major copy: source row i becomes output row i.
 		for (int i = 0, k = 0; i < height; i++) {
 			for (int j = 0; j < width; j++) {
-				mGry[i * width + j] = (int) (data[k++] & 0xFF);
+				mGry[i * width + j] = data[k++] & 0xFF;
 				if (mGry[i * width + j] < 0.) {
 					mGry[i * width + j] = 0;
 				}
@@ -54,7 +54,7 @@ public class YUVUtils {
 		// column i.
 		for (int i = 0, k = 0; i < width; i++) {
 			for (int j = 0; j < height; j++) {
-				mGry[(height - 1 - j) * width + i] = (int) (data[k++] & 0xFF);
+				mGry[(height - 1 - j) * width + i] = data[k++] & 0xFF;
 				if (mGry[(height - 1 - j) * width + i] < 0.) {
 					mGry[(height - 1 - j) * width + i] = 0;
 				}
@@ -68,7 +68,7 @@ public class YUVUtils {
 		// Byte k ends up at index width*height-1-k. With 2x2, bytes a b c d become d c b a.
 		for (int i = 0, k = 0; i < height; i++) {
 			for (int j = 0; j < width; j++) {
-				mGry[(height - i - 1) * width + (width - j - 1)] = (int) (data[k++] & 0xFF);
+				mGry[(height - i - 1) * width + (width - j - 1)] = data[k++] & 0xFF;
 				if (mGry[(height - i - 1) * width + (width - j - 1)] < 0) {
 					mGry[(height - i - 1) * width + (width - j - 1)] = 0;
 				}
@@ -82,7 +82,7 @@ public class YUVUtils {
 		// Transpose: byte (i, j) of the width-rows source goes to output row j, column i.
 		for (int i = 0, k = 0; i < width; i++) {
 			for (int j = 0; j < height; j++) {
-				mGry[j * width + i] = (int) (data[k++] & 0xFF);
+				mGry[j * width + i] = data[k++] & 0xFF;
 				if (mGry[j * width + i] < 0.) {
 					mGry[j * width + i] = 0;
 				}

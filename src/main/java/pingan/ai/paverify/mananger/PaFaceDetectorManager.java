@@ -217,7 +217,7 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 		if (regTip) {
 			numface++;
 			if (numface%2 != 0) {
-				Log.i("xxx", "detectFace: " + String.valueOf(numface));
+				Log.i("xxx", "detectFace: " + numface);
 				return;
 			}else {
 				regTip = false;
@@ -268,7 +268,7 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 		} else if (faceNum == -4) {
 			numface++;
 			if (numface%6 != 0) {
-				Log.i("xxx", "detectFace: " + String.valueOf(numface));
+				Log.i("xxx", "detectFace: " + numface);
 				return;
 			}
 		}
@@ -287,7 +287,7 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 		regNum++;
 		if (regNum == 1) {
 			regfeature1 = pFaceDetector.getFeature(rotaYUV);//检测到一张脸后，获取当前这张人脸的特征值
-			Log.i("xxx", "regfeature1: " + String.valueOf(regfeature1[0]));
+			Log.i("xxx", "regfeature1: " + regfeature1[0]);
 			mIPaFaceDetector.registerSuccess(true);
 		} else if (regNum == 2) {
 			if (regfeature1 == null || regfeature1.length == 0) {
@@ -300,7 +300,7 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 			// kept.
 			if (regInfo.score > FaceDetectorConfig.compareScore) {
 				regfeature2 = regfeature;
-				Log.i("xxx", "regfeature2: " + String.valueOf(regfeature2[0]));
+				Log.i("xxx", "regfeature2: " + regfeature2[0]);
 				mIPaFaceDetector.registerSuccess(true);
 			} else {
 				mIPaFaceDetector.registerSuccess(false);
@@ -314,7 +314,7 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 			PFaceDetector.PRes regInfo = pFaceDetector.getCompareInfo(regfeature2, regfeature);
 			if (regInfo.score > FaceDetectorConfig.compareScore) {
 				regfeature3 = regfeature;
-				Log.i("xxx", "regfeature3: " + String.valueOf(regfeature3[0]));
+				Log.i("xxx", "regfeature3: " + regfeature3[0]);
 				mIPaFaceDetector.registerSuccess(true);
 			} else {
 				mIPaFaceDetector.registerSuccess(false);
@@ -328,7 +328,7 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 			PFaceDetector.PRes regInfo = pFaceDetector.getCompareInfo(regfeature3, regfeature);
 			if (regInfo.score > FaceDetectorConfig.compareScore) {
 				regfeature4 = regfeature;
-				Log.i("xxx", "regfeature4: " + String.valueOf(regfeature4[0]));
+				Log.i("xxx", "regfeature4: " + regfeature4[0]);
 				mIPaFaceDetector.registerSuccess(true);
 			} else {
 				mIPaFaceDetector.registerSuccess(false);
@@ -346,7 +346,7 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 			PFaceDetector.PRes regInfo = pFaceDetector.getCompareInfo(regfeature4, regfeature);
 			if (regInfo.score > FaceDetectorConfig.compareScore) {//与上一次特征相似
 				isStop = true;
-				Log.i("xxx", "regfeature: " + String.valueOf(regfeature[0]));
+				Log.i("xxx", "regfeature: " + regfeature[0]);
 				//将所有的特征值数组取平均
 				float[][] arrays = new float[][]{regfeature1, regfeature2, regfeature3, regfeature4, regfeature};
 				for(int i1 = 0;i1 < arrays[0].length;i1++){
@@ -364,7 +364,7 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 				for(int i1 = 26; i1 < landmark_score.length;i1++) {
 					lanS_total = lanS_total + landmark_score[i1];
 				}
-				Log.i("xxx", "landmark_score: " + String.valueOf(lanS_total/(landmark_score.length - 26)));
+				Log.i("xxx", "landmark_score: " + lanS_total/(landmark_score.length - 26));
 				float lanS_eye = 0;
 				// Eye average over indices 26..93 (68 entries). Nose uses 94..115 (22) and mouth
 				// 116..143 (28).
@@ -372,19 +372,19 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 					lanS_eye = lanS_eye + landmark_score[i1];
 				}
 				lanS_eye = lanS_eye/68;
-				Log.i("xxx", "landmark_score_eye: " + String.valueOf(lanS_eye));
+				Log.i("xxx", "landmark_score_eye: " + lanS_eye);
 				float lanS_nose = 0;
 				for(int i1=94; i1 < 116;i1++) {
 					lanS_nose = lanS_nose + landmark_score[i1];
 				}
 				lanS_nose = lanS_nose/22;
-				Log.i("xxx", "landmark_score_nose: " + String.valueOf(lanS_nose));
+				Log.i("xxx", "landmark_score_nose: " + lanS_nose);
 				float lanS_mouth = 0;
 				for(int i1=116; i1 < 144;i1++) {
 					lanS_mouth = lanS_mouth + landmark_score[i1];
 				}
 				lanS_mouth = lanS_mouth/28;
-				Log.i("xxx", "landmark_score_mouth: " + String.valueOf(lanS_mouth));
+				Log.i("xxx", "landmark_score_mouth: " + lanS_mouth);
 
 				// The template is saved only if every region average passes. landmark_score needs
 				// at least 144 entries for the mouth range 116..143.
@@ -401,25 +401,20 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 			} else {
 				mIPaFaceDetector.registerSuccess(false);
 			}
-			Log.i("xxx", "regfea: " + String.valueOf(regfea.length));
-			Log.i("xxx", "regfea: " + String.valueOf(regfea[0]));
+			Log.i("xxx", "regfea: " + regfea.length);
+			Log.i("xxx", "regfea: " + regfea[0]);
 		}
 		if (paDetectFrame != null) {
 			Bitmap livnessBitmap = paDetectFrame.getLivnessBitmap();
 			SaveBitmapUtil.saveBitmap2Sdcard(path, userName, livnessBitmap);
 
-			int rect_x = paDetectFrame.getRect_x();
-			int rect_y = paDetectFrame.getRect_y();
-			int rect_w = paDetectFrame.getRect_width();
-			int rect_h = paDetectFrame.getRect_height();
-			String time = TelephoneInfoUtls.getTime();
 			FaceInfoData.FaceInfoEntity faceInfoEntity = new FaceInfoData.FaceInfoEntity();
 			faceInfoEntity.bitmapPath = userName + ".jpg";
-			faceInfoEntity.rect_x = "" + rect_x;
-			faceInfoEntity.rect_y = "" + rect_y;
-			faceInfoEntity.rect_w = "" + rect_w;
-			faceInfoEntity.rect_h = "" + rect_h;
-			faceInfoEntity.time = time;
+			faceInfoEntity.rect_x = "" + paDetectFrame.getRect_x();
+			faceInfoEntity.rect_y = "" + paDetectFrame.getRect_y();
+			faceInfoEntity.rect_w = "" + paDetectFrame.getRect_width();
+			faceInfoEntity.rect_h = "" + paDetectFrame.getRect_height();
+			faceInfoEntity.time = TelephoneInfoUtls.getTime();
 			faceInfoEntity.isUpload = "isNoload";
 			FaceInfoData faceInfoData = new FaceInfoData();
 			// path is joined directly to the file name, so it needs a trailing separator for the

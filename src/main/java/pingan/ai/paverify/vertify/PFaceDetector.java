@@ -124,9 +124,8 @@ public class PFaceDetector {
         int rotate = PFaceUtils.getFrameRotate(rotatea, camera_orientation);
         int ret = nativeDetectFaces(data, rotate, width, height, frame_rotate, 0);
         long end = System.currentTimeMillis();
-        String ct = "detect face cost time : " + (end - start);
         Log.e(TAG, "ret=" + ret);
-        Log.e(TAG, ct);
+        Log.e(TAG, "detect face cost time : " + (end - start));
         return ret;
     }
 
