@@ -26,21 +26,21 @@ public class CameraEngine implements ICameraEngine {
     private int mImageHeight;
     public Camera mCamera = null;
     private CamOpenCallback mCamOpenCallback;
-    private IOpenCameraCallback misOpenCameraCallback;
+    private IOpenCameraCallback mOpenCameraCallback;
 
     public CameraEngine(Context context) {
         mContext = context;
     }
 
     @Override
-    public void openCamera(int i) {
+    public void openCamera(int cameraMode) {
 
         try {
             // Releases any open camera first so it is never held twice. A mode other than 0 or 1
             // keeps the previous one. Failures are only logged.
             closeCamera();
-            if (i == Camera.CameraInfo.CAMERA_FACING_FRONT || i == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                mCameraMode = i;
+            if (cameraMode == Camera.CameraInfo.CAMERA_FACING_FRONT || cameraMode == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                mCameraMode = cameraMode;
             }
             doOpenCamera();
         } catch (Exception e) {
@@ -82,14 +82,14 @@ public class CameraEngine implements ICameraEngine {
         }
         // A failed Camera.open lands here with mCamera null.
         if (mCamera == null || mCamOpenCallback == null) {
-            misOpenCameraCallback.isOpenCamera(false);
+            mOpenCameraCallback.isOpenCamera(false);
         } else {
             setCameraParameters();
             mCameraOrientation = CameraUtil.getCameraDisplayOrientation(
                     mContext, mCameraMode);
             Log.i("xxx", "the mCameraOrientation :" + mCameraOrientation);
             mCamOpenCallback.cameraHasOpened(mCameraMode);
-            misOpenCameraCallback.isOpenCamera(true);
+            mOpenCameraCallback.isOpenCamera(true);
         }
     }
 
@@ -147,10 +147,10 @@ public class CameraEngine implements ICameraEngine {
         if (mCamera != null) {
             Camera.Parameters mParameters = mCamera.getParameters();
             if (mParameters != null) {
-                Camera.Size Size = CameraUtil.getPropPreviewSize(
+                Camera.Size size = CameraUtil.getPropPreviewSize(
                         mParameters.getSupportedPreviewSizes(), FaceDetectorConfig.recommendHeight,
                         FaceDetectorConfig.recommendWidth);
-                mParameters.setPreviewSize(Size.width, Size.height);
+                mParameters.setPreviewSize(size.width, size.height);
                 List<String> focusModes = mParameters.getSupportedFocusModes();// 获取支持的对焦模式
                 // Set only when supported; setParameters throws on unsupported values.
                 if (focusModes.contains("continuous-video")) {
@@ -189,12 +189,12 @@ public class CameraEngine implements ICameraEngine {
     }
 
     @Override
-    public void setCamOpenCallback(CamOpenCallback CamOpenCallback) {
-        mCamOpenCallback = CamOpenCallback;
+    public void setCamOpenCallback(CamOpenCallback camOpenCallback) {
+        mCamOpenCallback = camOpenCallback;
     }
 
     @Override
     public void setOpenCameraCallback(IOpenCameraCallback openCameraCallback) {
-        misOpenCameraCallback = openCameraCallback;
+        mOpenCameraCallback = openCameraCallback;
     }
 }

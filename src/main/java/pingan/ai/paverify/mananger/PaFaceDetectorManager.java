@@ -74,7 +74,7 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 
 	ResInFo total_info;
 
-	public PaFaceDetectorManager(Context context, PaDtcSurfaceView surfaceView, int mLiveType) {
+	public PaFaceDetectorManager(Context context, PaDtcSurfaceView surfaceView, int liveType) {
 		// mFailNum is static, so creating an instance also resets the count for any other
 		// instance.
 		mFailNum = 0;
@@ -168,12 +168,12 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 	}
 
 	private float[] tofloat(Float[] ff) {
-		float[] feaTureArray = new float[ff.length];
-		for (int j = 0; j < feaTureArray.length; j++) {
+		float[] featureArray = new float[ff.length];
+		for (int j = 0; j < featureArray.length; j++) {
 			// Unboxing throws NullPointerException on a null element.
-			feaTureArray[j] = ff[j].floatValue();
+			featureArray[j] = ff[j].floatValue();
 		}
-		return feaTureArray;
+		return featureArray;
 	}
 
 	//验证时特征数组缓存
@@ -185,28 +185,28 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 		// The map is cleared first, so each call replaces the previous set of ids. Ids whose
 		// feature file yields no values are left out.
 		mapId.clear();
-		float[] feaTureArray;
+		float[] featureArray;
 		for (int i = 0; i < faceIdArray.length; i++) {
 			String faceId = faceIdArray[i];
 			//获取特征点
-			Float[] idFeaTure = FloatUtil.readFloat(mContext, path, faceId + "_register.bin");
-			if (idFeaTure.length == 0) continue;
+			Float[] idFeature = FloatUtil.readFloat(mContext, path, faceId + "_register.bin");
+			if (idFeature.length == 0) continue;
 			//导入mapID的各个数组数据，特征数据
-			feaTureArray = tofloat(idFeaTure);
-			mapId.put(faceId, feaTureArray);
+			featureArray = tofloat(idFeature);
+			mapId.put(faceId, featureArray);
 		}
 	}
 
 	@Override
-	public void onPreviewFrame(byte[] data, Camera camera, int mCameraMode, int orientation, int imageWidth, int imageHeight) {
-		detectFace(camera, data, mCameraMode, orientation, imageWidth, imageHeight);
+	public void onPreviewFrame(byte[] data, Camera camera, int cameraMode, int orientation, int imageWidth, int imageHeight) {
+		detectFace(camera, data, cameraMode, orientation, imageWidth, imageHeight);
 
 	}
 
 	/**
 	 * 人脸检测和管理，核心在此
 	 */
-	private void detectFace(Camera camera, byte[] rotaYUV, int mCameraMode, int orientation, int imageWidth, int imageHeight) {
+	private void detectFace(Camera camera, byte[] rotaYUV, int cameraMode, int orientation, int imageWidth, int imageHeight) {
 		if (isStop) {//手动停止，判断人脸是否识别的标志位
 			return;
 		}
@@ -254,7 +254,7 @@ public class PaFaceDetectorManager implements IDetectorPreviewCallback {
 				if (detectType == 0) {//注册
 					register(rotaYUV);
 				} else if (detectType == 1) {//验证
-					ImageData data = new ImageData(rotaYUV, mCameraMode, orientation, imageWidth, imageHeight);
+					ImageData data = new ImageData(rotaYUV, cameraMode, orientation, imageWidth, imageHeight);
 					byte[] dataFrame = data.getImage();
 					face.frameWidth = data.getWidth();
 					face.frameHeight = data.getHeight();

@@ -63,14 +63,14 @@ public class PFaceDetector {
      * The first call creates the instance and runs init with this context and live flag. Later
      * calls, until deInit, return the same instance and ignore both arguments.
      */
-    public static PFaceDetector getInstance(Context context, boolean mLiveType) {
+    public static PFaceDetector getInstance(Context context, boolean liveType) {
         Log.i("xxx", "getInstance: " + Initialization);
         if (instance == null) {
             synchronized (PFaceDetector.class) {
                 if (instance == null) {
                     PFaceDetector detector = new PFaceDetector();
                     Initialization = true;
-                    detector.init(context, mLiveType);
+                    detector.init(context, liveType);
                     instance = detector;
                 }
             }
@@ -83,20 +83,20 @@ public class PFaceDetector {
      * nativeClassInit run before nativeInitialize reads that path. mInitialized is static, so a
      * failed initialize turns off the guarded methods for every caller.
      */
-    public void init(Context context, boolean mLiveType) {
+    public void init(Context context, boolean liveType) {
         String path = context.getFilesDir().getAbsolutePath();
         Log.i("xxx", "path=" + path);
         PFaceUtils.copyAllModel(context, path);
 
         if (mInitialized && !TextUtils.isEmpty(path)) {
             Log.i("xxx", "Init model sss");
-            nativeUseLive(mLiveType);
+            nativeUseLive(liveType);
             nativeClassInit();
-            boolean is_sucess = nativeInitialize(path);
-            if (!is_sucess) {
+            boolean is_success = nativeInitialize(path);
+            if (!is_success) {
                 mInitialized = false;
             }
-            Log.i("xxx", "Init model eee = " + is_sucess);
+            Log.i("xxx", "Init model eee = " + is_success);
         } else {
             Log.i(TAG, "init: " + mInitialized);
         }
@@ -111,18 +111,17 @@ public class PFaceDetector {
     }
 
     /**
-     * Returns -1 when the library is unavailable, otherwise the native result. The camera rotation
-     * and orientation are merged into one rotate code, frame_rotate is passed as detectType, and
-     * flag is always 0.
+     * Returns -1 when the library is unavailable, otherwise the native result. The camera mode and
+     * orientation are merged into one rotate code, detectType is passed on, and flag is always 0.
      */
-    public synchronized int detectFace(byte[] data, int rotatea, int camera_orientation,
-                                       int width, int height, int frame_rotate) {
+    public synchronized int detectFace(byte[] data, int cameraMode, int camera_orientation,
+                                       int width, int height, int detectType) {
         if (!mInitialized)
             return -1;
 
         long start = System.currentTimeMillis();
-        int rotate = PFaceUtils.getFrameRotate(rotatea, camera_orientation);
-        int ret = nativeDetectFaces(data, rotate, width, height, frame_rotate, 0);
+        int rotate = PFaceUtils.getFrameRotate(cameraMode, camera_orientation);
+        int ret = nativeDetectFaces(data, rotate, width, height, detectType, 0);
         long end = System.currentTimeMillis();
         Log.e(TAG, "ret=" + ret);
         Log.e(TAG, "detect face cost time : " + (end - start));

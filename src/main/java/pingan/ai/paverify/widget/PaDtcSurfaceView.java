@@ -20,7 +20,7 @@ public class PaDtcSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     private ICameraEngine mCameraEngine;
     private ICameraEngine cameraEngine;
     private IDetectorPreviewCallback mPreviewCallBack;
-    private IOpenCameraInfo mIsOpenCameraInfo;
+    private IOpenCameraInfo mOpenCameraInfo;
     private boolean isOpenCamera = true;
 
     /**
@@ -70,7 +70,7 @@ public class PaDtcSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     public void startPreview(int cameraMode) {
         checkCameraEngine();
 
-        final Runnable camOpenRunnabe = new Runnable() {
+        final Runnable camOpenRunnable = new Runnable() {
             @Override
             public void run() {
                 mCameraEngine.startCameraPreview(getHolder(), PaDtcSurfaceView.this);
@@ -80,7 +80,7 @@ public class PaDtcSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         mCameraEngine.setCamOpenCallback(new CamOpenCallback() {
             @Override
             public void cameraHasOpened(final int mode) {
-                post(camOpenRunnabe);
+                post(camOpenRunnable);
             }
         });
 
@@ -99,8 +99,8 @@ public class PaDtcSurfaceView extends SurfaceView implements SurfaceHolder.Callb
             public void isOpenCamera(boolean isOpen) {
                 Log.i("xxx", "isOpenCamera1:  " + isOpen);
 
-                if (mIsOpenCameraInfo != null) {
-                    mIsOpenCameraInfo.setOpenCameraInfo(isOpen);
+                if (mOpenCameraInfo != null) {
+                    mOpenCameraInfo.setOpenCameraInfo(isOpen);
                     isOpenCamera = isOpen;
                 }
 
@@ -138,9 +138,9 @@ public class PaDtcSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         if (mPreviewCallBack != null) {
             int imageWidth = mCameraEngine.getImageWidth();
             int imageHeight = mCameraEngine.getImageHeight();
-            int mCameraMode = mCameraEngine.getCameraMode();
+            int cameraMode = mCameraEngine.getCameraMode();
             int cameraOrientation = mCameraEngine.getCameraOrientation();
-            mPreviewCallBack.onPreviewFrame(data, camera, mCameraMode, cameraOrientation, imageWidth, imageHeight);
+            mPreviewCallBack.onPreviewFrame(data, camera, cameraMode, cameraOrientation, imageWidth, imageHeight);
         }
     }
 
@@ -150,7 +150,7 @@ public class PaDtcSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     @Override
     public void removeCallback() {
         mPreviewCallBack = null;
-        mIsOpenCameraInfo = null;
+        mOpenCameraInfo = null;
     }
 
 
@@ -160,8 +160,8 @@ public class PaDtcSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     }
 
 
-    public void setCameraInfoCallback(IOpenCameraInfo IOpenCameraInfo) {
-        mIsOpenCameraInfo = IOpenCameraInfo;
+    public void setCameraInfoCallback(IOpenCameraInfo openCameraInfo) {
+        mOpenCameraInfo = openCameraInfo;
     }
 
 }

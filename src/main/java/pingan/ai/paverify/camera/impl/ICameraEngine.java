@@ -9,13 +9,13 @@ import android.view.SurfaceHolder;
  */
 public interface ICameraEngine {
 
-    void setOpenCameraCallback(IOpenCameraCallback backcall);
+    void setOpenCameraCallback(IOpenCameraCallback callback);
 
-    void openCamera(int screenOrientation);
+    void openCamera(int cameraMode);
 
     void closeCamera();
 
-    void setCamOpenCallback(CamOpenCallback backcall);
+    void setCamOpenCallback(CamOpenCallback callback);
 
     void startCameraPreview(SurfaceHolder surfaceHolder, Camera.PreviewCallback previewCallback);
 
